@@ -225,19 +225,8 @@ public class Crop extends LocalActivity {
                 if (degree >= 360) {
                     degree = 0;
                 }
-                if (degree == 0) {
-                    // At 0 this sets the View's own rotation property instead of calling
-                    // rotateImage.
-                    cropImageView.setRotation(0);
-                } else if (degree == 90) {
-                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
-                } else if (degree == 180) {
-                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_180D);
-                } else if (degree == 270) {
-                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_270D);
-                } else if (degree == 360) {
-                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M270D);
-                }
+                // rotateImage turns from the current angle, so each tap is one more quarter turn.
+                cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
             }
         });
     }

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import is.arontibo.library.ElasticDownloadView;
 
 import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker.Extras.Debug;
@@ -78,7 +80,7 @@ public class DownloadingDialog extends Dialog {
 
 
         imgClose=(ImageView) findViewById(R.id.imgClose);
-        imgClose.setColorFilter(R.color.colorPrimary, PorterDuff.Mode.MULTIPLY);
+        imgClose.setColorFilter(ContextCompat.getColor(mActivity, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         // The failure animation always plays. Cancel is reported, the dialog dismissed and the
         // attached task cancelled only when a listener is set.

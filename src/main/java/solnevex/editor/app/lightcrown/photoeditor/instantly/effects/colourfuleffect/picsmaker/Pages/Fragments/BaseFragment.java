@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Helpers that take getLifecycleActivity() as the Context for toasts and color lookup.
@@ -16,5 +17,10 @@ public class BaseFragment extends Fragment {
 
     protected int getColorWrapper(int id) {
         return ContextCompat.getColor(getLifecycleActivity(), id);
+    }
+
+    /** The activity this fragment is attached to, as getActivity(). */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads LoadAdError: why a banner did not load.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
