@@ -41,7 +41,7 @@ public class CropImageView extends ImageView {
     public enum ShowMode {SHOW_ALWAYS, SHOW_ON_TOUCH}
 
     public enum RotateDegrees {
-        ROTATE_90D(90), ROTATE_180D(180), ROTATE_270D(270), ROTATE_M270D(-270);
+        ROTATE_90D(90);
 
         final int degrees;
 

@@ -223,7 +223,9 @@ public class Splash extends LocalActivity {
                 super.onPostExecute(result);
 
                 // Stores the post-extraction count so the next launch can skip copying when it
-                // still matches.
+                // still matches. The list still holds the entries of the count before extraction,
+                // so it is emptied first.
+                fileList.clear();
                 Utils.setPref(getActivity(), "frame_file_total_count", getfileSize(audioFroot));
                 File zipfile = new File(Ziproot);
                 zipfile.delete();
