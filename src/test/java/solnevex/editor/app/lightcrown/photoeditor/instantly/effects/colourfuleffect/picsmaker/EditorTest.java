@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,12 +67,6 @@ public class EditorTest {
         return f.getAbsolutePath();
     }
 
-    private static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
     /** Opens the editor as Erasering does, in the mode Home (NORMAL) or ShareImage (MORE) sets, with the photo in. */
     private EditerMaker open(String mode) throws Exception {
         Utils.setPref(RuntimeEnvironment.getApplication(), "FLAG_EDITOR_TYPE", mode);
@@ -116,9 +109,9 @@ public class EditorTest {
         // Brightness bar: the drawn photo changes (a point left of the stickers).
         final ImageView photo = a.findViewById(R.id.img_main_background);
         a.findViewById(R.id.img_adj).performClick();
-        int plain = draw(photo).getPixel(30, 140);
+        int plain = ShareTest.draw(photo).getPixel(30, 140);
         ((SeekBar) a.findViewById(R.id.seek_adj_brightness)).setProgress(170);
-        int bright = draw(photo).getPixel(30, 140);
+        int bright = ShareTest.draw(photo).getPixel(30, 140);
         assertNotEquals(plain, bright);
 
         // A filter thumbnail (after the 1 s delay and the thumbnails) changes the photo's pixels.
@@ -130,7 +123,7 @@ public class EditorTest {
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        int filtered = draw(photo).getPixel(30, 140);
+        int filtered = ShareTest.draw(photo).getPixel(30, 140);
         assertNotEquals(bright, filtered);
 
         // Save: ShareImage gets a file showing the canvas.
@@ -141,7 +134,7 @@ public class EditorTest {
         assertEquals(ShareImage.class.getName(), next[0].getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(next[0].getStringExtra("image_uri"));
         assertNotNull(saved);
-        assertTrue("saved file is not the canvas", saved.sameAs(draw(a.findViewById(R.id.layout_main_frame))));
+        assertTrue("saved file is not the canvas", saved.sameAs(ShareTest.draw(a.findViewById(R.id.layout_main_frame))));
         assertEquals(filtered, saved.getPixel(30, 140));
     }
 
