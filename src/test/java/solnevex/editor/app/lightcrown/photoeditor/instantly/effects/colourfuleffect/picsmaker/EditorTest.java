@@ -119,6 +119,7 @@ public class EditorTest {
         final RecyclerView strip = a.findViewById(R.id.recyclerView_insta);
         assertTrue("no filters", Host.idleUntil(() -> strip.getAdapter() != null && strip.getChildCount() > 1, 15000));
         View thumb = strip.getChildAt(1);
+        assertTrue("filter name hidden", thumb.findViewById(R.id.txt_filter_name).getHeight() > 0 && thumb.getBottom() <= strip.getHeight());
         float x = thumb.getLeft() + thumb.getWidth() / 2f, y = thumb.getTop() + thumb.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

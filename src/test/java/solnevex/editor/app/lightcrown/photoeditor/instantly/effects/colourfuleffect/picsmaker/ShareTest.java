@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -225,6 +226,7 @@ public class ShareTest {
 
         glitch.findViewById(R.id.ll_next).performClick();
         awaitNext(glitch, MyWorkAlbum.class);
+        assertFalse("progress dialog left up", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, saved().length);
         assertTrue(BitmapFactory.decodeFile(saved()[0].getPath()).sameAs(after));
     }

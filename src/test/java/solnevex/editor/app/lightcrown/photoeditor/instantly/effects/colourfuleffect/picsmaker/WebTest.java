@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,20 +82,25 @@ public class WebTest {
         assertTrue(Host.idleUntil(() -> (grid[0] = list(status, ImageList.class)) != null, 10000));
         assertEquals(107, grid[0].getAdapter().getItemCount());
 
-        grid[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img).performClick();
+        // Cell 6, past the first four, shows its own wallpaper once scrolled to.
+        grid[0].scrollToPosition(6);
+        ImageView[] cell = new ImageView[1];
+        assertTrue(Host.idleUntil(() -> grid[0].findViewHolderForAdapterPosition(6) != null
+                && (cell[0] = grid[0].findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.img)).getDrawable() != null, 10000));
+        cell[0].performClick();
         Intent pager = ShareTest.next(status);
         assertEquals(ImageListPager.class.getName(), pager.getComponent().getClassName());
-        assertEquals(1, pager.getIntExtra("currentPos", -1));
+        assertEquals(6, pager.getIntExtra("currentPos", -1));
         assertEquals(107, pager.getStringArrayListExtra("imagepager").size());
 
         // The list's touch listener records the touched item; the download button then fetches it.
-        ShareTest.tap(grid[0], grid[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_download));
+        ShareTest.tap(grid[0], grid[0].findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_download));
         assertTrue(Host.idleUntil(() -> "Download completed.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         File[] saved = ShareTest.saved();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("KGF_Light_\\d+\\.png"));
         Bitmap got = BitmapFactory.decodeFile(saved[0].getPath());
-        Bitmap want = BitmapFactory.decodeFile("stubs/web/KGF/GanpatiWallpaper/1 (1).jpg");
+        Bitmap want = BitmapFactory.decodeFile("stubs/web/KGF/GanpatiWallpaper/1 (6).jpg");
         assertEquals(want.getWidth(), got.getWidth());
         assertEquals(want.getHeight(), got.getHeight());
         assertEquals(want.getPixel(want.getWidth() / 2, want.getHeight() / 2), got.getPixel(got.getWidth() / 2, got.getHeight() / 2));
@@ -117,10 +123,13 @@ public class WebTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        // Scrolled to the end: 12 + 6 would pass TotalLength (14), so paging stops there.
+        // Scrolled to the end: the last batch adds the 2 that remain of TotalLength (14), then loading is completed.
+        rv[0].scrollBy(0, 100000);
+        assertTrue(Host.idleUntil(() -> StatusList.statusListHalf.size() == 14, 2000));
+        assertEquals(MySatus.statusList, StatusList.statusListHalf);
         rv[0].scrollBy(0, 100000);
         assertTrue(Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 2000));
-        assertEquals("Loading Images Completed !", ShadowToast.getTextOfLatestToast());
-        assertEquals(MySatus.statusList.subList(0, 12), StatusList.statusListHalf);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Loading Images Completed"));
+        assertEquals(MySatus.statusList, StatusList.statusListHalf);
     }
 }

@@ -262,6 +262,7 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                Utils.progressDialogDismiss();
                 Intent intent = new Intent(getApplicationContext(), MyWorkAlbum.class);
                 startActivity(intent);
                 finish();

@@ -86,11 +86,10 @@ public class StatusList extends BaseFragment {
                             statusAdapter.notifyItemRemoved(statusListHalf.size());
                             //Generating more data
                             int index = statusListHalf.size();
-                            int end = index + iCount;
-                            // A batch is added only when a full iCount entries remain. With
-                            // TotalLength 20, size 12 (12 ≤ 14) grows to 18, and then 18 > 14 ends
-                            // loading.
-                            if (index > (MySatus.TotalLength - iCount)) {
+                            int end = Math.min(index + iCount, MySatus.TotalLength);
+                            // A batch adds up to iCount entries, never past TotalLength. With
+                            // TotalLength 14, size 12 grows to 14, and then nothing remains.
+                            if (index >= MySatus.TotalLength) {
                                 Toast.makeText(getLifecycleActivity(), "Loading Images Completed !", Toast.LENGTH_SHORT).show();
                             } else {
                                 for (int i = index; i < end; i++) {
