@@ -14,7 +14,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -26,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 
 import com.nabinbhandari.android.permissions.PermissionsActivity;
 
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +62,6 @@ import webhost.ContentServer;
 /** J1-J4 and J13: launch, the home menu, crop, erase and the privacy policy, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowTest {
-
-    static final String CACHE = "/data/user/0/solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker/cache/";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -139,14 +141,15 @@ public class FlowTest {
 
     @Test
     public void splashUnpacksFramesOnceThenOpensHome() throws Exception {
-        File frames = new File(CACHE + "frames");
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File frames = new File(cache, "frames");
         deleteTree(frames);
         assertOpens(Home.class, launch());
         File[] emojis = new File(frames, "emojis").listFiles((d, n) -> n.endsWith(".data"));
         assertNotNull(emojis);
         assertEquals(3, emojis.length);
         assertTrue(new File(frames, "blend/3.data").isFile());
-        assertFalse("the copied zip is removed", new File(CACHE + "frames.zip").exists());
+        assertFalse("the copied zip is removed", new File(cache, "frames.zip").exists());
         // 5 folders + 15 .data files, stored so the next launch can skip the copy
         assertEquals(20, prefs().getInt("frame_file_total_count", -1));
 
@@ -240,6 +243,29 @@ public class FlowTest {
         assertEquals(Color.BLUE, turned.getPixel(100, 350));
     }
 
+    @Test
+    public void cropAndEraseWithoutImageStayOnScreen() throws Exception {
+        File missing = new File(tmp.getRoot(), "missing.png");
+        Crop crop = Robolectric.buildActivity(Crop.class, new Intent().putExtra("image_uri", missing.getPath())).setup().get();
+        crop.findViewById(R.id.btn_done).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("Failed to save the image.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getNextStartedActivity());
+        assertFalse(crop.isFinishing());
+
+        // No image arrives, so there is no eraser view: the bars and buttons do nothing.
+        Erasering eraser = Robolectric.buildActivity(Erasering.class, new Intent().putExtra("image_uri", missing.getPath())).setup().get();
+        Host.idleUntil(() -> false, 300);
+        ((SeekBar) eraser.findViewById(R.id.seekbar_cursor_offset)).setProgress(300);
+        ((SeekBar) eraser.findViewById(R.id.seekbar_eraser_size)).setProgress(20);
+        for (int id : new int[]{R.id.ll_undo, R.id.ll_redo, R.id.ll_next}) {
+            eraser.findViewById(id).performClick();
+        }
+        Host.idleUntil(() -> false, 300);
+        assertNull(shadowOf(eraser).getNextStartedActivity());
+        assertFalse(eraser.isFinishing());
+    }
+
     static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
@@ -288,5 +314,16 @@ public class FlowTest {
         Intent store = shadowOf(policy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("market://details?id=" + policy.getPackageName()));
+
+        // With no app store to take it, the listing opens in a browser.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent listing = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + policy.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(policy.getPackageManager()).addResolveInfoForIntent(listing, browser);
+        policy.findViewById(R.id.ll_next).performClick();
+        assertEquals(listing.getData(), shadowOf(policy).getNextStartedActivity().getData());
     }
 }

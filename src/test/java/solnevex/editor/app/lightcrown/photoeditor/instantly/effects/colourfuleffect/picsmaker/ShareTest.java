@@ -231,6 +231,24 @@ public class ShareTest {
         assertTrue(BitmapFactory.decodeFile(saved()[0].getPath()).sameAs(after));
     }
 
+    @Test
+    public void failedSavesStayWithToast() throws Exception {
+        // The save folder lies under a plain file, so no picture can be written.
+        ChangeConstants.Dir_saved_path = tmp.newFile("blocker").getPath() + "/KGF Light/";
+        File in = photo(tmp.getRoot(), "in.png");
+        for (Class<? extends Activity> screen : Arrays.asList(EditerMaker.class, MoreEffect.class, GlitchEffect.class)) {
+            Activity a = Robolectric.buildActivity(screen, withImage(screen, in)).setup().get();
+            Host.idleUntil(() -> false, 300);
+            ShadowToast.reset();
+            a.findViewById(R.id.ll_next).performClick();
+            assertTrue(screen.getSimpleName(), Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+            assertEquals("Failed to save the image.", ShadowToast.getTextOfLatestToast());
+            assertFalse("progress dialog left up", ShadowDialog.getLatestDialog().isShowing());
+            assertNull(next(a));
+            assertFalse(a.isFinishing());
+        }
+    }
+
     private static ArrayList<String> listed(RecyclerView grid) {
         return new ArrayList<>(((Adapter_Image) grid.getAdapter()).videoList);
     }
@@ -250,6 +268,7 @@ public class ShareTest {
         String first = listed(grid).get(0);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delete).performClick();
         assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast());
+        assertEquals("list emptied under the grid during the rescan", 2, grid.getAdapter().getItemCount());
         assertFalse(new File(first).exists());
         assertTrue(Host.idleUntil(() -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 10000));
         assertFalse(listed(grid).contains(first));

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,12 +36,9 @@ import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleff
 import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker.Pages.Sticker;
 import webhost.ContentServer;
 
-/** J6 Sticker (a bundled type, a downloaded type) and J16 DownloadEmojis with a zip-slip entry. */
+/** J6 Sticker (a bundled type, a downloaded type, a pack the host lacks) and J16 DownloadEmojis with a zip-slip entry. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
-
-    private static final String ROOT =
-            "/data/user/0/solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker/cache/";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -65,7 +63,7 @@ public class StickerTest {
     @Test
     public void bundledTypeListsFilesAndTapReturnsPath() throws Exception {
         // The names Splash unpacks, so a Splash run at the same time leaves three files.
-        File dir = new File(ROOT + "frames/emojis");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frames/emojis");
         clear(dir);
         dir.mkdirs();
         int[] colors = {0xFFE02020, 0xFF20E020, 0xFF2020E0};
@@ -92,7 +90,7 @@ public class StickerTest {
 
     @Test
     public void missingTypeIsDownloadedWithDialogAndListed() throws Exception {
-        File dir = new File(ROOT + "frames/MEN");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frames/MEN");
         clear(dir);
         ContentServer server = Host.serve();
         try {
@@ -106,6 +104,12 @@ public class StickerTest {
                 assertTrue(name, new File(dir, name).isFile());
             }
             assertTrue(Host.idleUntil(() -> !dialog.isShowing(), 5000));
+
+            // A type the host has no pack for: the failure is told, and the grid stays empty.
+            Sticker none = open("NOPE");
+            assertTrue(Host.idleUntil(() -> "Download failed.".equals(ShadowToast.getTextOfLatestToast()), 15000));
+            assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.stop();
         }
@@ -123,13 +127,13 @@ public class StickerTest {
             zip.write("evil".getBytes());
             zip.closeEntry();
         }
-        File folder = new File(ROOT + "frames/teditor_evil");
-        File outside = new File(ROOT + "frames/teditor_evil.txt");
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frames/teditor_evil");
+        File outside = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frames/teditor_evil.txt");
         clear(folder);
         outside.delete();
 
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] completed = new boolean[1];
+        final boolean[] completed = new boolean[1], failed = new boolean[1];
         ContentServer server = Host.serve(web);
         try {
             new DownloadEmojis(a, true, "http://images.example/packs/evil.zip", "evil.zip", "frames/teditor_evil",
@@ -145,10 +149,12 @@ public class StickerTest {
                         }
 
                         public void onTaskFail() {
+                            failed[0] = true;
                         }
                     }).execute();
             assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadingDialog);
-            assertTrue("listener not told", Host.idleUntil(() -> completed[0], 15000));
+            assertTrue("listener not told", Host.idleUntil(() -> failed[0], 15000));
+            assertFalse(completed[0]);
         } finally {
             server.stop();
         }

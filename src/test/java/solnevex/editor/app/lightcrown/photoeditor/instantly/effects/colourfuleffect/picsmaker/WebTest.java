@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker.Extras.ChangeConstants;
@@ -104,6 +105,28 @@ public class WebTest {
         assertEquals(want.getWidth(), got.getWidth());
         assertEquals(want.getHeight(), got.getHeight());
         assertEquals(want.getPixel(want.getWidth() / 2, want.getHeight() / 2), got.getPixel(got.getWidth() / 2, got.getHeight() / 2));
+
+        // The host no longer has the picture: nothing is saved, and the toast says so.
+        server.stop();
+        server = Host.serve(tmp.newFolder("empty"));
+        ShareTest.tap(grid[0], grid[0].findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_download));
+        assertTrue(Host.idleUntil(() -> "Failed to save the image.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, ShareTest.saved().length);
+    }
+
+    @Test
+    public void fewerThanSixStatusesAllShow() throws Exception {
+        File web = tmp.newFolder("web");
+        new File(web, "status").mkdirs();
+        for (String id : new String[]{"101", "102", "103"}) {
+            Files.copy(new File("stubs/web/status/" + id + "_o.jpg").toPath(), new File(web, "status/" + id + "_o.jpg").toPath());
+        }
+        server.stop();
+        server = Host.serve(web);
+        MySatus status = open();
+        assertTrue(Host.idleUntil(() -> list(status, StatusList.class) != null, 10000));
+        assertEquals(3, MySatus.TotalLength);
+        assertEquals(MySatus.statusList, StatusList.statusListHalf);
     }
 
     @Test

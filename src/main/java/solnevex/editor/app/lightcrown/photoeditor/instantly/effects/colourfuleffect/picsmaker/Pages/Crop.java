@@ -23,8 +23,8 @@ import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker.Extras.Debug;
 import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker.Extras.Utils;
@@ -79,8 +79,8 @@ public class Crop extends LocalActivity {
                                 Debug.printStackTrace(getActivity(), "cropped_", e);
                             }
 
-                            // Null when creating the file or cropping throws. onPostExecute still
-                            // forwards it as the extra.
+                            // Null when creating the file, cropping or writing fails. onPostExecute
+                            // then stays on this screen.
                             return croppedImageUri;
                         }
 
@@ -88,6 +88,10 @@ public class Crop extends LocalActivity {
                         protected void onPostExecute(String s) {
                             super.onPostExecute(s);
                             Utils.progressDialogDismiss();
+                            if (s == null) {
+                                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Intent intent = new Intent(getApplicationContext(), Erasering.class);
                             intent.putExtra("image_uri", s);
                             startActivity(intent);
@@ -235,16 +239,16 @@ public class Crop extends LocalActivity {
 
     /**
      * Writes the current crop at full quality. PNG is lossless, so Android ignores the quality
-     * value. If the file cannot be opened, the error is only logged and the path is still
-     * returned.
+     * value. If the file cannot be written, the error is logged and null is returned.
      */
     private String getCropBitmap() {
         Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
 
-        try {
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG,100,new FileOutputStream(croppedFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+        } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Utils.refreshdeleteGallery(getActivity(), croppedFile);
         Debug.e(TAG, "crop_path:" + croppedFile.getAbsolutePath());

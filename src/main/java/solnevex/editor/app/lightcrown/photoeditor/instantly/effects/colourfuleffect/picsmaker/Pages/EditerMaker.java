@@ -113,6 +113,8 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
     int rvimPositionInsta;
 
     private int image_quality = 100;
+    /** Set by the first LoadContent, so a later banner callback does not build the editor again. */
+    private boolean contentLoaded;
     private String photo_type = "png";
     private String file_name = "KGF_Light_" + System.currentTimeMillis() / 1000;
 
@@ -136,11 +138,15 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
     }
 
     /**
-     * Init, which binds every view and loads the photo, runs only from here. The editor stays
-     * empty until an ad path or the offline branch calls this. It also dismisses the progress
-     * dialog that LoadBannerAD may have shown.
+     * Init, which binds every view and loads the photo, runs only from here, and only on the
+     * first call. The editor stays empty until an ad path or the offline branch calls this. It
+     * also dismisses the progress dialog that LoadBannerAD may have shown.
      */
     private void LoadContent() {
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
         Utils.progressDialogDismiss();
         TextView txt_ad = findViewById(R.id.txt_ad);
         txt_ad.setVisibility(View.GONE);
@@ -1662,8 +1668,11 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
             try {
                 // Only a non-empty path counts as saved. The progress dialog then closes and the
                 // editor finishes, so back does not return to it. "MORE" mode opens the album;
-                // otherwise ShareImage gets the path.
-                if (capturedImagePath != null && capturedImagePath.length() != 0) {
+                // otherwise ShareImage gets the path. A failed save closes the dialog and says so.
+                if (capturedImagePath == null || capturedImagePath.length() == 0) {
+                    Utils.progressDialogDismiss();
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                } else {
                     isEditChange = false;
                     Utils.progressDialogDismiss();
                     if (Utils.getPref(getActivity(), "FLAG_EDITOR_TYPE", "MORE").equals("MORE")) {

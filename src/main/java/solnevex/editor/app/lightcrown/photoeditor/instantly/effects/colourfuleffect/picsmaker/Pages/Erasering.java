@@ -53,6 +53,8 @@ public class Erasering extends LocalActivity {
     SquareFrameLayout eraserviewLayout;
     SeekBar seekbar_eraser_size, seekbar_cursor_offset;
     EraserView eraserView;
+    /** Set by the first LoadContent, so a later banner callback does not load the image again. */
+    private boolean contentLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,10 @@ public class Erasering extends LocalActivity {
     }
 
     private void LoadContent() {
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
         // This closes the dialog opened in LoadBannerAD or SaveFilesTask before the views are
         // wired up.
         Utils.progressDialogDismiss();
@@ -161,9 +167,11 @@ public class Erasering extends LocalActivity {
                     cursorOffset = seekBar.getProgress() - (seekbar_cursor_offset.getMax() / 2);
                 }
                 // eraserView is only created once Glide delivers the bitmap, so it is unset until
-                // that callback has run.
-                eraserView.setCursorOffset(cursorOffset);
-                eraserView.invalidate();
+                // that callback has run, and the bar does nothing before then.
+                if (eraserView != null) {
+                    eraserView.setCursorOffset(cursorOffset);
+                    eraserView.invalidate();
+                }
             }
         });
 
@@ -180,9 +188,11 @@ public class Erasering extends LocalActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The brush is never smaller than 15, because progress 0 maps to size 15 and
-                // progress 40 to 55.
-                eraserView.setBrushSize(progress + 15);
-                eraserView.invalidate();
+                // progress 40 to 55. Before the image arrives there is no eraser view to size.
+                if (eraserView != null) {
+                    eraserView.setBrushSize(progress + 15);
+                    eraserView.invalidate();
+                }
             }
         });
 
@@ -359,6 +369,10 @@ public class Erasering extends LocalActivity {
         public void onClick(View view) {
             // Every button press counts toward the interstitial threshold checked in onCreate.
             Home.adcount++;
+            // Next, undo and redo act on the eraser view, which exists only once the image loaded.
+            if ((view == ll_next || view == ll_undo || view == ll_redo) && eraserView == null) {
+                return;
+            }
             if (view == ll_next) {
                 // The drawing cache is turned on on the UI thread before the background task reads
                 // the layout.
@@ -394,7 +408,7 @@ public class Erasering extends LocalActivity {
         @Override
         protected String doInBackground(SquareFrameLayout... strings) {
             // This stays null when the capture yields no bitmap or saving throws, and
-            // onPostExecute then does nothing.
+            // onPostExecute then shows the save-failed toast.
             String message = null;
             try {
                 Bitmap bmp = Utils.getCacheBitMap(strings[0]);
@@ -411,9 +425,11 @@ public class Erasering extends LocalActivity {
         protected void onPostExecute(String message) {
             super.onPostExecute(message);
             Utils.progressDialogDismiss();
-            // A null or empty path leaves the user on this screen with the dialog closed. The
-            // toast appears only if starting the next activity throws.
-            if (message != null) {
+            // A null path leaves the user on this screen with the dialog closed and the
+            // save-failed toast, which also appears if starting the next activity throws.
+            if (message == null) {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+            } else {
                 try {
                     if (message.length() != 0) {
                         Intent intent = new Intent(getApplicationContext(), EditerMaker.class);

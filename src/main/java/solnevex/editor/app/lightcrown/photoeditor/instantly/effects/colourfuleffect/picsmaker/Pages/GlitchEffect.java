@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -52,6 +53,7 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
     private Bitmap originalBitmap;
 
     private Bitmap glitchBitmap;
+    private boolean contentLoaded;
 
     LinearLayout ll_back, ll_next;
 
@@ -83,10 +85,15 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * This is the single entry into the editor UI after the ad decision. It also clears the
+     * This is the single entry into the editor UI after the ad decision, and only its first call
+     * loads, so a later banner callback does not load the photo again. It also clears the
      * progress dialog shown by LoadBannerAD.
      */
     private void LoadContent() {
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
         Utils.progressDialogDismiss();
         ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
         Init();
@@ -263,6 +270,11 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 Utils.progressDialogDismiss();
+                // Nothing was saved: the edit stays on screen, and the toast says so.
+                if (result == null) {
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), MyWorkAlbum.class);
                 startActivity(intent);
                 finish();

@@ -78,6 +78,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
      * one screen uses the same name. For example, 1700000000123 ms gives "KGF_Light_1700000000".
      */
     private String file_name = "KGF_Light_" + (System.currentTimeMillis() / 1000);
+    private boolean contentLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,11 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
     }
 
     private void LoadContent() {
+        // Only the first call loads, so a later banner callback does not load the photo again.
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
         // This closes the progress dialog that LoadBannerAD opened for a deferred load.
         Utils.progressDialogDismiss();
         ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
@@ -375,10 +381,13 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
             try {
-                // Only a non-empty path dismisses the dialog, opens MyWorkAlbum and closes this
-                // screen.
-                if (result == null || result.length() == 0) return;
+                // The dialog closes. Only a non-empty path opens MyWorkAlbum and closes this
+                // screen; otherwise the save-failed toast shows.
                 Utils.progressDialogDismiss();
+                if (result == null || result.length() == 0) {
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), MyWorkAlbum.class);
                 startActivity(intent);
                 finish();

@@ -34,14 +34,12 @@ public class MySatus extends LocalActivity {
     public static int TotalLength;
 
     private static final String STATUS_URL = "http://images.example/status/photoset.json";
-    /** StatusList reads this many entries as soon as it is created. */
-    private static final int FIRST_BATCH = 6;
 
     ViewPager viewPager;
     FragmentPagerAdapter adapter;
     TextView btn_wallpapers, btn_status;
     /** A list kept from an earlier load (or before a recreation) is shown until the new one. */
-    boolean statusReady = statusList.size() >= FIRST_BATCH;
+    boolean statusReady = !statusList.isEmpty();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +131,7 @@ public class MySatus extends LocalActivity {
                 if (isDestroyed()) {
                     return;
                 }
-                if (list == null || list.size() < FIRST_BATCH) {
+                if (list == null || list.isEmpty()) {
                     Toast.makeText(getActivity(), "Could not load the status list.", Toast.LENGTH_SHORT).show();
                     return;
                 }

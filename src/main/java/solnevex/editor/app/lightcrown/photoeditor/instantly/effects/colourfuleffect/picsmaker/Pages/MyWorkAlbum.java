@@ -101,9 +101,9 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // getfile only appends, so the list must be emptied on the UI thread before the
-                // scan. Without this, each refresh would duplicate every entry.
-                fileList.clear();
+                // getfile only appends, so the scan fills a new list, made on the UI thread. The
+                // grid's adapter keeps the old one untouched until setData hands it the new one.
+                fileList = new ArrayList<>();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
             recyclerView_video.setVisibility(View.VISIBLE);
             staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView_video.setLayoutManager(staggeredGridLayoutManager);
-            // The adapter gets the same list instance this activity keeps filling.
+            // The adapter gets the list that the finished scan filled.
             adapterListOfVideo = new Adapter_Image(fileList, getActivity(), this);
             recyclerView_video.setAdapter(adapterListOfVideo);
         }

@@ -62,8 +62,8 @@ public class Splash extends LocalActivity {
 
     private void initPathForFrames() {
 
-        /*For Set Path of Assets Folder*/
-        String rootPath = "/data/user/0/solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker/cache/";
+        /*For Set Path of Assets Folder: the app's own cache, whichever user or profile runs it*/
+        String rootPath = getCacheDir() + "/";
         // The zip is expected at rootPath + "frames.zip" and is unpacked into rootPath itself, so
         // archive entries land relative to the cache root.
         frameRootFolder = rootPath + filename;

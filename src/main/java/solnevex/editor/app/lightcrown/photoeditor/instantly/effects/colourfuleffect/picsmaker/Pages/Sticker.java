@@ -26,9 +26,6 @@ import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleff
  * cache. A type not in the cache is downloaded first. A tap returns its path as "emoji_path".
  */
 public class Sticker extends LocalActivity {
-    /** The cache root that Splash and DownloadEmojis unpack into. */
-    private static final String ROOT = "/data/user/0/solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker/cache/";
-
     String type;
     RecyclerView recyclerView;
     ADPFrames adpFrames;
@@ -102,7 +99,8 @@ public class Sticker extends LocalActivity {
      */
     private boolean LoadFiles() {
         fileList.clear();
-        File[] files = new File(ROOT + "frames/" + type).listFiles();
+        // The app's cache, which Splash and DownloadEmojis unpack into.
+        File[] files = new File(getCacheDir(), "frames/" + type).listFiles();
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
@@ -133,6 +131,7 @@ public class Sticker extends LocalActivity {
 
             @Override
             public void onTaskFail() {
+                Toast.makeText(getActivity(), "Download failed.", Toast.LENGTH_SHORT).show();
             }
         }).execute();
     }

@@ -41,6 +41,8 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
     private final Context context;
     private DownloadingDialog dialog;
     private boolean dialogShow=false;
+    /** Set when the download or the extraction fails, so the listener hears onTaskFail. */
+    private boolean failed=false;
 
     public interface OnTaskStateListner {
         public void onTaskStarted();
@@ -109,28 +111,30 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
             int lenghtOfFile = conexion.getContentLength();
             Debug.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(Ziproot);
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(Ziproot)) {
 
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // Percent of the reported length, e.g. 512 of 2048 bytes gives "25". It is sent as
-                // text and parsed back to int in onProgressUpdate.
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                output.write(data, 0, count);
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // Percent of the reported length, e.g. 512 of 2048 bytes gives "25". It is
+                    // sent as text and parsed back to int in onProgressUpdate. An unknown length
+                    // (-1) sends none.
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
 
-            output.flush();
-            output.close();
-            input.close();
-
-
         }catch(Exception ex){
-            // Failures are only logged, so onPostExecute still runs and starts extraction.
+            // A failed download is logged and marked, so onPostExecute tells the listener
+            // instead of extracting.
             Debug.PrintException(ex);
+            failed = true;
 
         }
 
@@ -157,6 +161,10 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
             dialog.dismiss();
         }
         // Completion is reported only by the extraction task, not by the download.
+        if (failed) {
+            onTaskStateListner.onTaskFail();
+            return;
+        }
         extractZIP();
 
 
@@ -165,8 +173,8 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
     public void extractZIP()
     {
 
-        // Second task: check the entries, then unzip. onTaskCompleted fires even if either step
-        // threw.
+        // Second task: check the entries, then unzip. onTaskFail fires instead of onTaskCompleted
+        // if either step threw.
         new AsyncTask<Void, String, Void>() {
 
             @Override
@@ -193,6 +201,7 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
 
                 } catch (Exception e) {
                     Debug.PrintException(e);
+                    failed = true;
                 }
 
 
@@ -202,7 +211,11 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                onTaskStateListner.onTaskCompleted();
+                if (failed) {
+                    onTaskStateListner.onTaskFail();
+                } else {
+                    onTaskStateListner.onTaskCompleted();
+                }
                 if(dialogShow)
                 {
                     dialog.dismiss();
@@ -252,7 +265,8 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
 
 
         // The zip file is stored inside the same folder it is extracted into.
-        UnZiproot=frameRootFolder= "/data/user/0/solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleffect.picsmaker/cache/"+ filename;
+        // The app's own cache, whichever user or profile runs it.
+        UnZiproot=frameRootFolder= context.getCacheDir() + "/" + filename;
 
         Ziproot=frameRootFolder+"/"+ zipname;
 

@@ -188,7 +188,11 @@ public class ImageList extends BaseFragment {
         // The name uses seconds since the epoch. For example, 1700000000123 ms gives
         // "KGF_Light_1700000000", so two saves in the same second share a name.
         String fName = "KGF_Light_" + System.currentTimeMillis() / 1000;
-        Utils.savePicture(context, image, fName, 100, "png");
+        // A failed fetch (null image) or write saves nothing: the failure toast, and no share.
+        if (Utils.savePicture(context, image, fName, 100, "png") == null) {
+            Toast.makeText(context, R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (DownloandType == 1) {
             Toast.makeText(context, "Download completed.", Toast.LENGTH_SHORT).show();

@@ -56,10 +56,10 @@ public class StatusList extends BaseFragment {
         TAG = this.getClass().getName();
         context = this.getLifecycleActivity();
 
-        // Every view creation resets the list to the first iCount (6) paths, so MySatus.statusList
-        // must hold at least 6 entries.
+        // Every view creation resets the list to the first iCount (6) paths, or all of them when
+        // MySatus.statusList holds fewer.
         statusListHalf.clear();
-        for (int i = 0; i < iCount; i++) {
+        for (int i = 0; i < iCount && i < MySatus.statusList.size(); i++) {
             statusListHalf.add(MySatus.statusList.get(i));
         }
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -220,7 +220,7 @@ public class StatusList extends BaseFragment {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // A failed download reaches storeImage as a null bitmap.
+            // A failed download reaches storeImage as a null bitmap, which saves nothing.
             storeImage(result);
             Utils.progressDialogDismiss();
 
@@ -230,13 +230,17 @@ public class StatusList extends BaseFragment {
     public static void storeImage(Bitmap image) {
         // The name uses whole seconds, so two saves in the same second get the same name.
         String name = "KGF_Light_" + System.currentTimeMillis() / 1000L;
-        Utils.savePicture(context, image, name, 100, "png");
+        // Nothing saved (no image, or the write failed): the failure toast, and no share.
+        if (Utils.savePicture(context, image, name, 100, "png") == null) {
+            Toast.makeText(context, R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Types 1 and 3 only show a toast, type 2 also shares, and any other type shows nothing.
         if (DownloandType==1){
             Toast.makeText(context, "Download completed." , Toast.LENGTH_SHORT).show();
         }else if (DownloandType==2){
             Toast.makeText(context, "Successfully Saved." , Toast.LENGTH_SHORT).show();
-            // This path assumes savePicture wrote the file as name + ".png" under Dir_saved_path.
+            // savePicture wrote the file as name + ".png" under Dir_saved_path.
             ShareImage(ChangeConstants.Dir_saved_path + name + ".png");
         }else if (DownloandType==3) {
             Toast.makeText(context, "Download completed." , Toast.LENGTH_SHORT).show();
