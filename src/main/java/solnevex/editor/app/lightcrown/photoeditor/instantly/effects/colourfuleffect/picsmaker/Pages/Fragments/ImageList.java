@@ -46,7 +46,7 @@ public class ImageList extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_list, container, false);
         TAG = this.getClass().getName();
-        context = getLifecycleActivity();
+        context = getActivity();
 
         // VideoPaths is static, so without clearing it would gain 107 more entries each time the
         // view is recreated.
@@ -59,14 +59,14 @@ public class ImageList extends BaseFragment {
             VideoPaths.add("http://images.example/KGF/GanpatiWallpaper/1%20(" + p + ").jpg");
         }
         RecyclerView videos_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        videos_view.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
-        videos_view.setAdapter(aDPimage = new ADPimage(getLifecycleActivity()));
+        videos_view.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        videos_view.setAdapter(aDPimage = new ADPimage(getActivity()));
         // The adapter copies VideoPaths in the same order, so a grid position is also an index
         // into VideoPaths.
         aDPimage.addAll(VideoPaths);
         // Remembers the image under a tapped item so share/download know which one to fetch
         videos_view.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
-            GestureDetector gestureDetector = new GestureDetector(getLifecycleActivity(), new GestureDetector.SimpleOnGestureListener() {
+            GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
 
 
                 @Override

@@ -54,7 +54,7 @@ public class StatusList extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_list, container, false);
         TAG = this.getClass().getName();
-        context = this.getLifecycleActivity();
+        context = getActivity();
 
         // Every view creation resets the list to the first iCount (6) paths, or all of them when
         // MySatus.statusList holds fewer.
@@ -63,8 +63,8 @@ public class StatusList extends BaseFragment {
             statusListHalf.add(MySatus.statusList.get(i));
         }
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
-        statusAdapter = new StatusAdapter(recyclerView, statusListHalf, getLifecycleActivity());
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        statusAdapter = new StatusAdapter(recyclerView, statusListHalf, getActivity());
         recyclerView.setAdapter(statusAdapter);
 
         statusAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -90,7 +90,7 @@ public class StatusList extends BaseFragment {
                             // A batch adds up to iCount entries, never past TotalLength. With
                             // TotalLength 14, size 12 grows to 14, and then nothing remains.
                             if (index >= MySatus.TotalLength) {
-                                Toast.makeText(getLifecycleActivity(), "Loading Images Completed !", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Loading Images Completed !", Toast.LENGTH_SHORT).show();
                             } else {
                                 for (int i = index; i < end; i++) {
                                     statusListHalf.add(MySatus.statusList.get(i));
@@ -103,14 +103,14 @@ public class StatusList extends BaseFragment {
                     }, 500);
                 } else {
 
-                    Toast.makeText(getLifecycleActivity(), "Loading Images Completed ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Loading Images Completed ", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
 
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
-            GestureDetector gestureDetector = new GestureDetector(getLifecycleActivity(), new GestureDetector.SimpleOnGestureListener() {
+            GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent motionEvent) {
                     return true;
