@@ -175,9 +175,9 @@ public class Crop extends LocalActivity {
 
     private void initView() {
 
-        btn_done = (LinearLayout) findViewById(R.id.btn_done);
+        btn_done = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(mOnClickListener);
-        cropImageView = (CropImageView) findViewById(R.id.cropimageview);
+        cropImageView = findViewById(R.id.cropimageview);
         // Starts in square mode, the same mode as crop_11_b.
         cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
         cropImageView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
@@ -186,13 +186,13 @@ public class Crop extends LocalActivity {
         cropImageView.setHandleColor(ContextCompat.getColor(getActivity(), R.color.handle));
         cropImageView.setGuideColor(ContextCompat.getColor(getActivity(), R.color.guide));
 
-        free_crop_b = (LinearLayout) findViewById(R.id.free_crop_btn);
-        crop_11_b = (LinearLayout) findViewById(R.id.crop_11_btn);
-        crop_43_b = (LinearLayout) findViewById(R.id.crop_43_btn);
-        crop_169_b = (LinearLayout) findViewById(R.id.crop_169_btn);
-        crop_34_b = (LinearLayout) findViewById(R.id.crop_34_btn);
-        crop_916_b = (LinearLayout) findViewById(R.id.crop_916_btn);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        free_crop_b = findViewById(R.id.free_crop_btn);
+        crop_11_b = findViewById(R.id.crop_11_btn);
+        crop_43_b = findViewById(R.id.crop_43_btn);
+        crop_169_b = findViewById(R.id.crop_169_btn);
+        crop_34_b = findViewById(R.id.crop_34_btn);
+        crop_916_b = findViewById(R.id.crop_916_btn);
+        ll_back = findViewById(R.id.ll_back);
 
         free_crop_b.setOnClickListener(mOnClickListener);
         crop_11_b.setOnClickListener(mOnClickListener);
@@ -217,7 +217,7 @@ public class Crop extends LocalActivity {
             }
         });
 
-        frm_rotate=(FrameLayout)findViewById(R.id.frm_rotate);
+        frm_rotate=findViewById(R.id.frm_rotate);
 
         frm_rotate.setOnClickListener(new View.OnClickListener() {
             @Override

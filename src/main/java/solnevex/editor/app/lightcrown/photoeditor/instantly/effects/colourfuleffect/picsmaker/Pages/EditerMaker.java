@@ -513,13 +513,13 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
         ll_bursh.setVisibility(View.GONE);
         loadBrush = LoadBrush.loadBrushInstance(getActivity());
         overlayBrushView = findViewById(R.id.brushoverlay);
-        layMagicBrushDelete = (LinearLayout) findViewById(R.id.layMagicBrushDelete);
+        layMagicBrushDelete = findViewById(R.id.layMagicBrushDelete);
         layMagicBrushDelete.setOnClickListener(this);
-        layMagicBrushUndo = (LinearLayout) findViewById(R.id.layMagicBrushUndo);
+        layMagicBrushUndo = findViewById(R.id.layMagicBrushUndo);
         layMagicBrushUndo.setOnClickListener(this);
-        layMagicBrushDone = (LinearLayout) findViewById(R.id.layMagicBrushDone);
+        layMagicBrushDone = findViewById(R.id.layMagicBrushDone);
         layMagicBrushDone.setOnClickListener(this);
-        brush_effects_layout = (RecyclerView) findViewById(R.id.brush_effects_layout);
+        brush_effects_layout = findViewById(R.id.brush_effects_layout);
         LinearLayoutManager llmForEditTools = new LinearLayoutManager(getActivity());
         llmForEditTools.setOrientation(LinearLayoutManager.HORIZONTAL);
         brush_effects_layout.setLayoutManager(llmForEditTools);

@@ -81,7 +81,7 @@ public class Erasering extends LocalActivity {
         // This closes the dialog opened in LoadBannerAD or SaveFilesTask before the views are
         // wired up.
         Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
 
         Init();
     }
@@ -89,8 +89,8 @@ public class Erasering extends LocalActivity {
     private void Init() {
         ((TextView) findViewById(R.id.header_name)).setText("Erase");
 
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_next = findViewById(R.id.ll_next);
+        ll_back = findViewById(R.id.ll_back);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -100,7 +100,7 @@ public class Erasering extends LocalActivity {
             }
         }
 
-        eraserviewLayout = (SquareFrameLayout) findViewById(R.id.eraserviewLayout);
+        eraserviewLayout = findViewById(R.id.eraserviewLayout);
 
 
         ll_undo = findViewById(R.id.ll_undo);
@@ -142,7 +142,7 @@ public class Erasering extends LocalActivity {
                     }
                 });
 
-        seekbar_cursor_offset = (SeekBar) findViewById(R.id.seekbar_cursor_offset);
+        seekbar_cursor_offset = findViewById(R.id.seekbar_cursor_offset);
         // This runs before the listener is attached, so the starting value of 450 is not passed to
         // eraserView here.
         seekbar_cursor_offset.setProgress(450);
@@ -175,7 +175,7 @@ public class Erasering extends LocalActivity {
             }
         });
 
-        seekbar_eraser_size = (SeekBar) findViewById(R.id.seekbar_eraser_size);
+        seekbar_eraser_size = findViewById(R.id.seekbar_eraser_size);
         seekbar_eraser_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -234,11 +234,11 @@ public class Erasering extends LocalActivity {
             } else if (ads.equals("4")) {
                 LoadBanner(1, fullLoader);
             } else if (ads.equals("5")) {
-                ((FrameLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+                findViewById(R.id.ll_ad).setVisibility(View.GONE);
                 LoadContent();
             }
         } else {
-            ((FrameLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+            findViewById(R.id.ll_ad).setVisibility(View.GONE);
             LoadContent();
         }
     }

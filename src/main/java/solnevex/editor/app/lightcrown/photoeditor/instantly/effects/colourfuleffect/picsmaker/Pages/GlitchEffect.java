@@ -95,7 +95,7 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
         }
         contentLoaded = true;
         Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
         Init();
     }
 
@@ -122,16 +122,16 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
             }
         });
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        amountText = (TextView) findViewById(R.id.amountValue);
-        seedText = (TextView) findViewById(R.id.seedValue);
-        iterationsText = (TextView) findViewById(R.id.iterationsValue);
-        qualityText = (TextView) findViewById(R.id.qualityValue);
+        imageView = findViewById(R.id.imageView);
+        amountText = findViewById(R.id.amountValue);
+        seedText = findViewById(R.id.seedValue);
+        iterationsText = findViewById(R.id.iterationsValue);
+        qualityText = findViewById(R.id.qualityValue);
 
-        amountSeek = (SeekBar) findViewById(R.id.amountSeek);
-        seedSeek = (SeekBar) findViewById(R.id.seedSeek);
-        iterationsSeek = (SeekBar) findViewById(R.id.iterationsSeek);
-        qualitySeek = (SeekBar) findViewById(R.id.qualitySeek);
+        amountSeek = findViewById(R.id.amountSeek);
+        seedSeek = findViewById(R.id.seedSeek);
+        iterationsSeek = findViewById(R.id.iterationsSeek);
+        qualitySeek = findViewById(R.id.qualitySeek);
 
         amountSeek.setOnSeekBarChangeListener(this);
         seedSeek.setOnSeekBarChangeListener(this);
@@ -402,20 +402,20 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
             } else if (gBannerAds.equals("5")) {
                 // No banner is wanted, so the ad frame is hidden and content loads at once, the
                 // same as offline.
-                FrameLayout frameAd = ((FrameLayout) findViewById(R.id.ll_ad));
+                FrameLayout frameAd = findViewById(R.id.ll_ad);
                 frameAd.setVisibility(View.GONE);
                 LoadContent();
             }
         } else {
             // Offline, no ad is tried.
-            FrameLayout frameAd = ((FrameLayout) findViewById(R.id.ll_ad));
+            FrameLayout frameAd = findViewById(R.id.ll_ad);
             frameAd.setVisibility(View.GONE);
             LoadContent();
         }
     }
 
     private void LoadBanner(final int adtype, final String loader) {
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // adtype 0 is Facebook. With loader "0" content is already loaded here, so the callbacks
         // below only load it for loader "1".
@@ -482,7 +482,7 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
      */
     private void LoadGoogleBanner(final int adtype, final LinearLayout adContainer) {
         adContainer.setVisibility(View.GONE);
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

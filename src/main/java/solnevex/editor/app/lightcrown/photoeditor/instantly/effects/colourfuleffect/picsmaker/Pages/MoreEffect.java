@@ -104,7 +104,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
         contentLoaded = true;
         // This closes the progress dialog that LoadBannerAD opened for a deferred load.
         Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
 
         init();
     }
@@ -145,7 +145,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
 
         LoadShape();
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText("Shape Crop");
 
         ll_back = findViewById(R.id.ll_back);
@@ -168,7 +168,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
             // On an IOException the list stays empty, and the shape strip is still built with no
             // items.
             for (int i = 0; i < imgListshape.size(); i++) {
-                String img = imgListshape.get(i).toString();
+                String img = imgListshape.get(i);
                 Debug.e(TAG, "img-->" + img);
                 mIMAGEListshape.add(img);
             }
@@ -180,11 +180,9 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
     }
 
     private void recycleshapeList() {
-        shape_crop_list_recyclerView = (RecyclerView) findViewById(R.id.shape_crop_list_recyclerView);
+        shape_crop_list_recyclerView = findViewById(R.id.shape_crop_list_recyclerView);
         rvm_shape = new LinearLayoutManager(this.getApplicationContext());
-
-        LinearLayoutManager lm = (LinearLayoutManager) rvm_shape;
-        shape_crop_list_recyclerView.setLayoutManager(lm);
+        shape_crop_list_recyclerView.setLayoutManager(rvm_shape);
 
         adpShape = new AdpShape(getActivity());
         HorizontalLayoutshape = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -442,12 +440,12 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
             } else if (DEFAULT_AD.equals("4")) {
                 LoadBanner(1, FULL_AD_LOADER);
             } else if (DEFAULT_AD.equals("5")) {
-                FrameLayout ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
+                FrameLayout ll_ad = findViewById(R.id.ll_ad);
                 ll_ad.setVisibility(View.GONE);
                 LoadContent();
             }
         } else {
-            FrameLayout ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
+            FrameLayout ll_ad = findViewById(R.id.ll_ad);
             ll_ad.setVisibility(View.GONE);
             LoadContent();
         }
@@ -459,7 +457,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
      * callback when it is "1", so it loads once either way.
      */
     private void LoadBanner(final int no, final String full_ad_loader) {
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
         if (no == 0) {
             if (full_ad_loader.equals("0")) {
                 LoadContent();

@@ -35,7 +35,7 @@ public class Privacy_policy extends LocalActivity {
             }
         });
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText("Privacy Policy");
 
         ll_next = findViewById(R.id.ll_next);
@@ -54,7 +54,7 @@ public class Privacy_policy extends LocalActivity {
 
         // The dialog stays up until onPageFinished dismisses it.
         Utils.progressDialog(getActivity());
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
         mWebView.loadUrl("https://policy.example/privacy");
         WebSettings webSettings = mWebView.getSettings();
         // JavaScript is enabled so scripted parts of the policy page can run.

@@ -54,7 +54,7 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
     private void LoadContent() {
         // Dismisses the progress dialog that LoadBannerAD shows when online.
         Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
         Init();
     }
 
@@ -65,7 +65,7 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
         } else
             finish();
 
-        TextView headerrText = (TextView) findViewById(R.id.header_name);
+        TextView headerrText = findViewById(R.id.header_name);
         headerrText.setText("Share Photo");
 
         ll_back = findViewById(R.id.ll_back);
@@ -84,7 +84,7 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
         img_back = findViewById(R.id.img_back);
         img_back.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
 
-        img_share = (ImageView) findViewById(R.id.img_share);
+        img_share = findViewById(R.id.img_share);
         Glide.with(getActivity()).load(image_path).into(img_share);
         share_facebook = findViewById(R.id.share_facebook);
         share_whatup = findViewById(R.id.share_whatup);
@@ -290,7 +290,7 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
             return;
         }
 
-        ((FrameLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+        findViewById(R.id.ll_ad).setVisibility(View.GONE);
         LoadContent();
     }
 

@@ -66,7 +66,7 @@ public class DownloadingDialog extends Dialog {
             Debug.printStackTrace(mActivity, TAG, e);
         }
 
-        TextView txt_roung_pg_title = (TextView) findViewById(R.id.txt_roung_pg_title);
+        TextView txt_roung_pg_title = findViewById(R.id.txt_roung_pg_title);
 
 
         if(title!=null)
@@ -74,12 +74,12 @@ public class DownloadingDialog extends Dialog {
             txt_roung_pg_title.setText(title);
         }
 
-        elastic_download_view= (ElasticDownloadView) findViewById(R.id.elastic_download_view);
+        elastic_download_view= findViewById(R.id.elastic_download_view);
         elastic_download_view.startIntro();
 
 
 
-        imgClose=(ImageView) findViewById(R.id.imgClose);
+        imgClose=findViewById(R.id.imgClose);
         imgClose.setColorFilter(ContextCompat.getColor(mActivity, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         // The failure animation always plays. Cancel is reported, the dialog dismissed and the

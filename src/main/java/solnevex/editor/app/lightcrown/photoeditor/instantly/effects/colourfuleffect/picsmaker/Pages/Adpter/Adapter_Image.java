@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -38,13 +37,13 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
 
         public VideoViewHolder(Context recentVideoActivity, View view) {
             super(view);
-            this.img = (ImageView) view.findViewById(R.id.img);
-            this.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+            this.img = view.findViewById(R.id.img);
+            this.ll_main = view.findViewById(R.id.ll_main);
 
 
-            this.ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-            this.ll_download = (LinearLayout) view.findViewById(R.id.ll_download);
-            this.ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
+            this.ll_share = view.findViewById(R.id.ll_share);
+            this.ll_download = view.findViewById(R.id.ll_download);
+            this.ll_delete = view.findViewById(R.id.ll_delete);
             view.getContext();
         }
     }
@@ -65,7 +64,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
         // never sees that button.
         videoViewHolder.ll_download.setVisibility(View.GONE);
 
-        ((RequestBuilder) Glide.with(this.context).load(this.videoList.get(videoViewHolder.getAdapterPosition())).centerCrop()).into(videoViewHolder.img);
+        Glide.with(this.context).load(this.videoList.get(videoViewHolder.getAdapterPosition())).centerCrop().into(videoViewHolder.img);
         // The position is read when the click happens, not taken from the bind argument, so it
         // stays correct after rows move. It can be RecyclerView.NO_POSITION (-1) while a layout
         // update is pending.

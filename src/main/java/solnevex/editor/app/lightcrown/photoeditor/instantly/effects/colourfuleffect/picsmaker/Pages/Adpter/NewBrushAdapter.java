@@ -56,7 +56,7 @@ public class NewBrushAdapter extends RecyclerView.Adapter<NewBrushAdapter.MyView
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // set the data in items
         final String filterItemImagePositon = filters_res.get(position);
-        System.out.println("emoji_path......................" + filterItemImagePositon.toString());
+        System.out.println("emoji_path......................" + filterItemImagePositon);
         try {
 
             // Any image left over from a recycled row is cleared before the new load starts.
@@ -92,7 +92,7 @@ public class NewBrushAdapter extends RecyclerView.Adapter<NewBrushAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            iv_main_gallery = (ImageView) view.findViewById(R.id.iv_main_gallery);
+            iv_main_gallery = view.findViewById(R.id.iv_main_gallery);
             view.setTag(view);
             // Both the whole row and the image take clicks. v is whichever of the two was tapped.
             view.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class ImageList extends BaseFragment {
         for (int p = startvalue; p <= endvalue; p++) {
             VideoPaths.add("http://images.example/KGF/GanpatiWallpaper/1%20(" + p + ").jpg");
         }
-        RecyclerView videos_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView videos_view = view.findViewById(R.id.recycler_view);
         videos_view.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         videos_view.setAdapter(aDPimage = new ADPimage(getActivity()));
         // The adapter copies VideoPaths in the same order, so a grid position is also an index

@@ -135,10 +135,10 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public UserViewHolder(View view) {
             super(view);
 
-            img = (ImageView) view.findViewById(R.id.img);
-            ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-            ll_download = (LinearLayout) view.findViewById(R.id.ll_download);
-            ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
+            img = view.findViewById(R.id.img);
+            ll_share = view.findViewById(R.id.ll_share);
+            ll_download = view.findViewById(R.id.ll_download);
+            ll_delete = view.findViewById(R.id.ll_delete);
 
         }
     }
@@ -155,7 +155,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 

@@ -62,7 +62,7 @@ public class StatusList extends BaseFragment {
         for (int i = 0; i < iCount && i < MySatus.statusList.size(); i++) {
             statusListHalf.add(MySatus.statusList.get(i));
         }
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         statusAdapter = new StatusAdapter(recyclerView, statusListHalf, getActivity());
         recyclerView.setAdapter(statusAdapter);
