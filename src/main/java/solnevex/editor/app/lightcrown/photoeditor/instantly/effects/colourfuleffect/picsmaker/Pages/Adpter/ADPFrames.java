@@ -31,9 +31,9 @@ public class ADPFrames extends RecyclerView.Adapter<ADPFrames.MyView> {
     String type;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public ADPFrames(Context mContext, String type2) {
+    public ADPFrames(Context mContext, String type) {
         this.mContext = mContext;
-        type = type2;
+        this.type = type;
     }
 
     // Create new views (invoked by the layout manager)
@@ -113,9 +113,9 @@ public class ADPFrames extends RecyclerView.Adapter<ADPFrames.MyView> {
      * elements are copied into the adapter's own list, so later changes to the argument aren't
      * seen.
      */
-    public void addAll(ArrayList<String> New) {
+    public void addAll(ArrayList<String> newList) {
         list.clear();
-        list.addAll(New);
+        list.addAll(newList);
         notifyDataSetChanged();
     }
 

@@ -35,7 +35,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
 
         public LinearLayout ll_share, ll_download, ll_delete;
 
-        public VideoViewHolder(Context recentVideoActivity, View view) {
+        public VideoViewHolder(Context context, View view) {
             super(view);
             this.img = view.findViewById(R.id.img);
             this.ll_main = view.findViewById(R.id.ll_main);
@@ -44,20 +44,19 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
             this.ll_share = view.findViewById(R.id.ll_share);
             this.ll_download = view.findViewById(R.id.ll_download);
             this.ll_delete = view.findViewById(R.id.ll_delete);
-            view.getContext();
         }
     }
 
     /**
-     * i is the adapter position of the row. i2 is the action: 1 for tapping the image, 2 for
-     * share, 3 for download, 4 for delete.
+     * position is the adapter position of the row. ftype is the action: 1 for tapping the image,
+     * 2 for share, 3 for download, 4 for delete.
      */
     public interface VideoSelectListener {
-        void onVideoSelectListener(int i, int i2);
+        void onVideoSelectListener(int position, int ftype);
     }
 
     @Override
-    public void onBindViewHolder(final VideoViewHolder videoViewHolder, int i) {
+    public void onBindViewHolder(final VideoViewHolder videoViewHolder, int position) {
 
 
         // Download is hidden on every row. Its listener is still attached below, but the user
@@ -109,14 +108,14 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
      * The list is kept by reference, not copied. Callers who change it must notify the adapter
      * themselves.
      */
-    public Adapter_Image(List<String> list, Context context2, VideoSelectListener videoSelectListener2) {
-        this.context = context2;
+    public Adapter_Image(List<String> list, Context context, VideoSelectListener videoSelectListener) {
+        this.context = context;
         this.videoList = list;
 
-        this.videoSelectListener = videoSelectListener2;
+        this.videoSelectListener = videoSelectListener;
     }
 
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new VideoViewHolder(this.context, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_imges, viewGroup, false));
     }
 }

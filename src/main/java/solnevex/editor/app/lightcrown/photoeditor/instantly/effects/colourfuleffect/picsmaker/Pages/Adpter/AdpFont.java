@@ -77,9 +77,9 @@ public class AdpFont extends RecyclerView.Adapter<AdpFont.MyView> {
      * This replaces the whole list with a copy of the argument and redraws every row. Selection
      * changes in the models need another call here, or another notify, before they show.
      */
-    public void addAll(ArrayList<FontModel> New) {
+    public void addAll(ArrayList<FontModel> newList) {
         list.clear();
-        list.addAll(New);
+        list.addAll(newList);
         notifyDataSetChanged();
     }
 }

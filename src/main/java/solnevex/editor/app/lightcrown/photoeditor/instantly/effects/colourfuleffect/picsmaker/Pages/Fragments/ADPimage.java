@@ -27,8 +27,8 @@ public class ADPimage extends RecyclerView.Adapter<ADPimage.MyView> {
     private List<String> list = new ArrayList<>();
     private Context mContext;
 
-    public ADPimage(Context applicationClass) {
-        mContext = applicationClass;
+    public ADPimage(Context context) {
+        mContext = context;
 
     }
 
