@@ -120,7 +120,7 @@ public class RulesTest {
         assertTrue(stroke(view, 20, 50, 180, 50));
         Bitmap two = shot(view, 200, 200);
         assertTrue(painted(two, 150) > 100 && painted(two, 50) > 100);
-        view.RedoBrush();
+        view.UndoBrush();
         Bitmap one = shot(view, 200, 200);
         assertTrue(painted(one, 150) > 100);
         assertEquals(0, painted(one, 50));

@@ -160,7 +160,7 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
             file_path = b.getString("image_uri");
             Log.e(TAG, "file_path:" + file_path);
         }
-        Init2();
+        InitViews();
         LoadImage(file_path);
     }
 
@@ -171,7 +171,7 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 Utils.progressDialogDismiss();
                 original_img = resource;
                 img_main_background.setImageBitmap(resource);
-                // Init2 runs before this, and its setProgress calls on the adjustment bars can
+                // InitViews runs before this, and its setProgress calls on the adjustment bars can
                 // fire mOnSeekBarChangeListener, which sets a filter on this view. Clearing the
                 // filter here shows the photo unfiltered.
                 img_main_background.setColorFilter(null);
@@ -424,7 +424,7 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
         return scalingFactor;
     }
 
-    private void Init2() {
+    private void InitViews() {
         layout_main_frame = findViewById(R.id.layout_main_frame);
         mContentRootView = findViewById(R.id.canvasView);
         mContentRootViewB = findViewById(R.id.canvasViewB);
@@ -840,7 +840,7 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 ll_bursh.setVisibility(View.VISIBLE);
                 break;
             case R.id.layMagicBrushUndo:
-                overlayBrushView.RedoBrush();
+                overlayBrushView.UndoBrush();
                 ll_bursh.setVisibility(View.VISIBLE);
                 break;
             default:

@@ -118,8 +118,8 @@ public class Erasering extends LocalActivity {
                 .load(file_path)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmapp, @Nullable Transition<? super Bitmap> transition) {
-                        bitmap = bitmapp;
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        bitmap = resource;
                         try {
                             DisplayMetrics metrics = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -406,36 +406,36 @@ public class Erasering extends LocalActivity {
         }
 
         @Override
-        protected String doInBackground(SquareFrameLayout... strings) {
+        protected String doInBackground(SquareFrameLayout... layouts) {
             // This stays null when the capture yields no bitmap or saving throws, and
             // onPostExecute then shows the save-failed toast.
-            String message = null;
+            String savedPath = null;
             try {
-                Bitmap bmp = Utils.getCacheBitMap(strings[0]);
+                Bitmap bmp = Utils.getCacheBitMap(layouts[0]);
                 if (bmp != null) {
-                    message = Utils.savePicture(getActivity(), bmp, file_name, 100, "png");
+                    savedPath = Utils.savePicture(getActivity(), bmp, file_name, 100, "png");
                 }
             } catch (Exception e) {
                 Debug.printStackTrace(getActivity(), "SaveFilesTask", e);
             }
-            return message;
+            return savedPath;
         }
 
         @Override
-        protected void onPostExecute(String message) {
-            super.onPostExecute(message);
+        protected void onPostExecute(String savedPath) {
+            super.onPostExecute(savedPath);
             Utils.progressDialogDismiss();
             // A null path leaves the user on this screen with the dialog closed and the
             // save-failed toast, which also appears if starting the next activity throws.
-            if (message == null) {
+            if (savedPath == null) {
                 Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    if (message.length() != 0) {
+                    if (savedPath.length() != 0) {
                         Intent intent = new Intent(getApplicationContext(), EditerMaker.class);
                         // The saved path goes under the same "image_uri" key this activity reads
                         // in Init.
-                        intent.putExtra("image_uri", message);
+                        intent.putExtra("image_uri", savedPath);
                         startActivity(intent);
                         finish();
                     }

@@ -149,10 +149,10 @@ public class GlitchEffect extends LocalActivity implements SeekBar.OnSeekBarChan
                 .load(file_path)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmapp, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // originalBitmap is the unmodified source that every render starts from.
                         // It must be set before initGlitch, which reads it.
-                        originalBitmap = bitmapp;
+                        originalBitmap = resource;
                         imageView.setImageBitmap(originalBitmap);
                         initGlitch();
                     }

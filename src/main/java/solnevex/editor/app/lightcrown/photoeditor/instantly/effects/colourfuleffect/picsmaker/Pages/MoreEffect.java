@@ -452,13 +452,13 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
     }
 
     /**
-     * A value of 0 for no requests a Facebook banner and any other value a Google banner. On the
-     * Facebook path, content loads before the request when the loader is "0", or in a listener
-     * callback when it is "1", so it loads once either way.
+     * A value of 0 for adtype requests a Facebook banner and any other value a Google banner.
+     * On the Facebook path, content loads before the request when the loader is "0", or in a
+     * listener callback when it is "1", so it loads once either way.
      */
-    private void LoadBanner(final int no, final String full_ad_loader) {
+    private void LoadBanner(final int adtype, final String full_ad_loader) {
         final LinearLayout adContainer = findViewById(R.id.banner_container);
-        if (no == 0) {
+        if (adtype == 0) {
             if (full_ad_loader.equals("0")) {
                 LoadContent();
             }
@@ -477,10 +477,10 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
                     if (full_ad_loader.equals("1")) {
                         LoadContent();
                     }
-                    // The Facebook failure passes on no, which is 0 on this path. The Google
+                    // The Facebook failure passes on adtype, which is 0 on this path. The Google
                     // listener then skips its own Facebook fallback, so a failure cannot bounce
                     // between networks.
-                    LoadGoogleBanner(no, adContainer);
+                    LoadGoogleBanner(adtype, adContainer);
                 }
 
                 @Override
@@ -510,9 +510,9 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
 
     }
 
-    private void LoadGoogleBanner(final int no, final LinearLayout adContainer) {
+    private void LoadGoogleBanner(final int adtype, final LinearLayout adContainer) {
         // The Facebook container is hidden so only the Google view takes the banner space. If a
-        // load fails with no equal to 1, the container is shown again with a 50-high Facebook
+        // load fails with adtype equal to 1, the container is shown again with a 50-high Facebook
         // banner.
         adContainer.setVisibility(View.GONE);
         mAdView = findViewById(R.id.adView);
@@ -525,7 +525,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 mAdView.setVisibility(View.GONE);
-                if (no == 1) {
+                if (adtype == 1) {
                     adContainer.setVisibility(View.VISIBLE);
                     AdView bannerView = new AdView(getActivity(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
                     adContainer.addView(bannerView);

@@ -283,9 +283,8 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
         if (Utils.isInternetConnected(getActivity())) {
             Utils.progressDialog(getActivity());
 
-            // rannum1_2 is fixed at "1" and only logged. LoadBanner always gets adtype 1 here.
-            String rannum1_2 = "1";
-            Debug.e(TAG, "------LoadGoogleBanner---" + rannum1_2);
+            // LoadBanner always gets adtype 1 here.
+            Debug.e(TAG, "------LoadGoogleBanner---1");
             LoadBanner(1, "0");
             return;
         }

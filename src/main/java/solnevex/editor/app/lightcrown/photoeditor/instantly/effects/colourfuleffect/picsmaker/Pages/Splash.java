@@ -29,7 +29,7 @@ import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleff
  * into the app cache before opening Home.
  */
 public class Splash extends LocalActivity {
-    private File audioFroot;
+    private File frameRoot;
     private String filename = "frames";
     String frameRootFolder;
     String Ziproot;
@@ -70,14 +70,14 @@ public class Splash extends LocalActivity {
         UnZiproot = rootPath;
         Ziproot = rootPath + filename + ".zip";
 
-        audioFroot = new File(frameRootFolder);
+        frameRoot = new File(frameRootFolder);
 
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
-            Debug.e(TAG, "audioFroot Crated");
+        if (!frameRoot.exists()) {
+            frameRoot.mkdirs();
+            Debug.e(TAG, "frameRoot Created");
         }
 
-        TotalFileCount = getfileSize(audioFroot);
+        TotalFileCount = getfileSize(frameRoot);
         // The fresh count is the default, so a missing pref compares equal. The nonzero check at
         // the next test still forces extraction of an empty folder.
         TotalFileCountFromPref = Utils.getPref(getActivity(), "frame_file_total_count", TotalFileCount);
@@ -129,7 +129,7 @@ public class Splash extends LocalActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                audioFroot.delete();
+                frameRoot.delete();
             }
 
             @Override
@@ -226,7 +226,7 @@ public class Splash extends LocalActivity {
                 // still matches. The list still holds the entries of the count before extraction,
                 // so it is emptied first.
                 fileList.clear();
-                Utils.setPref(getActivity(), "frame_file_total_count", getfileSize(audioFroot));
+                Utils.setPref(getActivity(), "frame_file_total_count", getfileSize(frameRoot));
                 File zipfile = new File(Ziproot);
                 zipfile.delete();
                 // If the plain delete left the zip in place, a delete by canonical path and then

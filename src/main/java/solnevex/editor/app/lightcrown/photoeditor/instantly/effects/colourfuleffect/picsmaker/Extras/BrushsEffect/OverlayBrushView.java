@@ -60,7 +60,7 @@ public class OverlayBrushView extends View {
     }
 
     /** Removes the last stroke (the undo button). */
-    public void RedoBrush() {
+    public void UndoBrush() {
         if (!strokes.isEmpty()) {
             strokes.remove(strokes.size() - 1);
             invalidate();

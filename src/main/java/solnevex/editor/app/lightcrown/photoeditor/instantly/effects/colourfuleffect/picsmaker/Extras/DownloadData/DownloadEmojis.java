@@ -28,7 +28,7 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
 
 
     private static final String TAG = "DownloadEmojis";
-    private File audioFroot;
+    private File frameRoot;
 
     private String frameRootFolder;
     private String Ziproot;
@@ -271,10 +271,10 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
         Ziproot=frameRootFolder+"/"+ zipname;
 
 
-        audioFroot = new File(frameRootFolder);
+        frameRoot = new File(frameRootFolder);
         // The folder must exist before the download creates its output file there.
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        if (!frameRoot.exists()) {
+            frameRoot.mkdirs();
         }
     }
 }

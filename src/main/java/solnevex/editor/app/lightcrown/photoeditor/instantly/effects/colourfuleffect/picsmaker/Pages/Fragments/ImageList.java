@@ -35,8 +35,8 @@ public class ImageList extends BaseFragment {
     public static String TAG;
     public static Context context;
     public static ArrayList<String> VideoPaths = new ArrayList<>();
-    View ChildView1;
-    int rvimPosition1;
+    View ChildView;
+    int rvimPosition;
     ADPimage aDPimage;
     static String singleimgpath;
     static String positionImgpath;
@@ -80,10 +80,10 @@ public class ImageList extends BaseFragment {
 
                 // Stores the tapped item's URL in singleimgpath for share and download. Returning
                 // false leaves the touch to the item's own views.
-                ChildView1 = Recyclerview.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                if (ChildView1 != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    rvimPosition1 = Recyclerview.getChildAdapterPosition(ChildView1);
-                    singleimgpath = VideoPaths.get(rvimPosition1);
+                ChildView = Recyclerview.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (ChildView != null && gestureDetector.onTouchEvent(motionEvent)) {
+                    rvimPosition = Recyclerview.getChildAdapterPosition(ChildView);
+                    singleimgpath = VideoPaths.get(rvimPosition);
                 }
                 return false;
             }

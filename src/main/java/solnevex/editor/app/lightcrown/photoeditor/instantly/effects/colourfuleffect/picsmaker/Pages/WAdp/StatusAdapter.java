@@ -90,8 +90,8 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             userViewHolder.ll_delete.setVisibility(View.GONE);
             // Loads the URL with every "_o" replaced by "_t". Entries without "_o" load unchanged.
-            String imagess = list.get(position).replace("_o", "_t");
-            Glide.with(activity).load(imagess)
+            String thumbUrl = list.get(position).replace("_o", "_t");
+            Glide.with(activity).load(thumbUrl)
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)
                     .into(userViewHolder.img);

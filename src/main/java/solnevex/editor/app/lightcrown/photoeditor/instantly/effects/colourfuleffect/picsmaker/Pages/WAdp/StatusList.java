@@ -39,8 +39,8 @@ public class StatusList extends BaseFragment {
      */
     public static Context context;
     RecyclerView recyclerView;
-    View ChildView1;
-    int rvimPosition1;
+    View ChildView;
+    int rvimPosition;
     public static String TAG;
     static String singleimgpath;
     public static File pictureFile;
@@ -123,10 +123,10 @@ public class StatusList extends BaseFragment {
 
                 // A single tap stores the tapped row's path in singleimgpath, which later
                 // downloads use. Returning false leaves the touch to the rows themselves.
-                ChildView1 = Recyclerview.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                if (ChildView1 != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    rvimPosition1 = Recyclerview.getChildAdapterPosition(ChildView1);
-                    singleimgpath = statusListHalf.get(rvimPosition1);
+                ChildView = Recyclerview.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (ChildView != null && gestureDetector.onTouchEvent(motionEvent)) {
+                    rvimPosition = Recyclerview.getChildAdapterPosition(ChildView);
+                    singleimgpath = statusListHalf.get(rvimPosition);
                 }
 
                 return false;
