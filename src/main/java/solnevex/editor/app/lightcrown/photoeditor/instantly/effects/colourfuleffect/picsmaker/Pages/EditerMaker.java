@@ -101,10 +101,6 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 isEditChange = true;
                 resetFocousofStiker();
             }
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-            }
         }
     };
     boolean isEditChange = false;
@@ -288,7 +284,6 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 // It is cleared first so thumbs from an earlier run are not added again.
                 ThumbnailsManager.clearThumbs();
                 thumbnailItemList = new ArrayList<>();
-                thumbnailItemList.clear();
                 // add normal bitmap first
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
                 thumbnailItem.image = thumbImage;

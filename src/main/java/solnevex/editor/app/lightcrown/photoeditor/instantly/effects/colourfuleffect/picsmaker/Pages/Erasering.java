@@ -396,9 +396,6 @@ public class Erasering extends LocalActivity {
     };
 
     private class SaveFilesTask extends AsyncTask<SquareFrameLayout, Void, String> {
-        public SaveFilesTask() {
-        }
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -68,8 +68,6 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
     MyTouchListener myTouchListener = new MyTouchListener() {
         @Override
         public void callback(View view, MotionEvent motionEvent) {
-            switch (motionEvent.getAction()) {
-            }
         }
     };
 
@@ -277,7 +275,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
      */
     private void dismissAlertDialog() {
         try {
-            if ((materialDialog != null)) {
+            if (materialDialog != null) {
                 if (materialDialog.isShowing()) {
                     materialDialog.dismiss();
                 }
@@ -339,7 +337,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
             case R.id.ll_next:
                 // The whole main frame, with the masked and moved photo, is rendered to the saved
                 // image.
-                new MoreEffect.SaveFilesTask(true, false).execute(layout_main_frame);
+                new SaveFilesTask(true, false).execute(layout_main_frame);
                 break;
         }
     }
@@ -430,7 +428,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener {
                 Home.adcountADSBanner++;
                 // The counter is incremented before the test, so an even value after incrementing
                 // shows Google and an odd one shows Facebook, alternating between visits.
-                if ((Home.adcountADSBanner % 2 == 0)) {
+                if (Home.adcountADSBanner % 2 == 0) {
                     Debug.e(TAG, "------ALTERLoadGoolgleBanner---" + DEFAULT_AD + "--adcountADS--" + Home.adcountADSBanner);
                     LoadBanner(1, FULL_AD_LOADER);
                 } else {

@@ -208,9 +208,7 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
         // Counted on every open, even offline, which moves toward the full-ad threshold in
         // onCreate.
         Home.adcount++;
-        boolean check;
-        check = Utils.isInternetConnected(getActivity());
-        if (check) {
+        if (Utils.isInternetConnected(getActivity())) {
             String dfad_Loader = Utils.getPref(getActivity(), "DEFAULT_Loader", "1");
             // With "1", a dialog is shown and the stored DEFAULT_Loader value decides whether
             // content waits for the banner.

@@ -42,13 +42,11 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
         setContentView(R.layout.share_photo);
 
         mcontext = getActivity();
-        {
-            // Init runs only through LoadContent, which LoadBannerAD calls either at once
-            // (offline) or from the banner path, so views and listeners are wired only after this
-            // call.
-            LoadBannerAD();
-            Home.loadAd(this,getActivity());      //for init Ads
-        }
+        // Init runs only through LoadContent, which LoadBannerAD calls either at once
+        // (offline) or from the banner path, so views and listeners are wired only after this
+        // call.
+        LoadBannerAD();
+        Home.loadAd(this,getActivity());      //for init Ads
     }
 
     private void LoadContent() {
@@ -201,10 +199,8 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
             @Override
             public void onInterstitialDismissed(Ad ad) {    //Ad dismiss part
                 // Interstitial dismissed callback
-                {
-                    // The user leaves this screen only after closing the ad, not when it is shown.
-                    GotoMore();
-                }
+                // The user leaves this screen only after closing the ad, not when it is shown.
+                GotoMore();
             }
 
             @Override
