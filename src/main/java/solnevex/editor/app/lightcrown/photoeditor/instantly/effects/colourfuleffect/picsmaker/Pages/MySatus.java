@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -100,8 +101,9 @@ public class MySatus extends LocalActivity {
     }
 
     private void SelectTab(int position) {
-        btn_wallpapers.setBackgroundColor(position == 0 ? 0xFF3F51B5 : 0xFF9E9E9E);
-        btn_status.setBackgroundColor(position == 1 ? 0xFF3F51B5 : 0xFF9E9E9E);
+        int selected = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
+        btn_wallpapers.setBackgroundColor(position == 0 ? selected : 0xFF9E9E9E);
+        btn_status.setBackgroundColor(position == 1 ? selected : 0xFF9E9E9E);
     }
 
     /** Reads the photoset in the background, then adds the Status page. */
