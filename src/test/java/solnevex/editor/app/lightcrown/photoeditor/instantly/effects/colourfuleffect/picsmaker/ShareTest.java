@@ -250,7 +250,7 @@ public class ShareTest {
     }
 
     private static ArrayList<String> listed(RecyclerView grid) {
-        return new ArrayList<>(((Adapter_Image) grid.getAdapter()).videoList);
+        return new ArrayList<>(((Adapter_Image) grid.getAdapter()).imageList);
     }
 
     @Test

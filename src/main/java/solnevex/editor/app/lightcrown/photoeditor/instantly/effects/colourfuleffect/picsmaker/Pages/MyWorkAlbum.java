@@ -37,7 +37,7 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
     static String TAG = "MyWorkAlbum";
 
     RecyclerView recyclerView_video;
-    Adapter_Image adapterListOfVideo;
+    Adapter_Image adapterListOfImage;
     StaggeredGridLayoutManager staggeredGridLayoutManager;
     ArrayList<String> fileList = new ArrayList<>();
     private AdView bannerAdView;
@@ -139,8 +139,8 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
             staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView_video.setLayoutManager(staggeredGridLayoutManager);
             // The adapter gets the list that the finished scan filled.
-            adapterListOfVideo = new Adapter_Image(fileList, getActivity(), this);
-            recyclerView_video.setAdapter(adapterListOfVideo);
+            adapterListOfImage = new Adapter_Image(fileList, getActivity(), this);
+            recyclerView_video.setAdapter(adapterListOfImage);
         }
     }
 

@@ -99,7 +99,7 @@ public class DownloadEmojis extends AsyncTask<Void,String,Void>
     }
 
     @Override
-    protected Void doInBackground(Void... aurl) {
+    protected Void doInBackground(Void... params) {
 
         onTaskStateListner.onTaskRunning();
 

@@ -23,7 +23,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
 
     Context context;
 
-    public List<String> videoList;
+    public List<String> imageList;
 
     VideoSelectListener videoSelectListener;
 
@@ -63,7 +63,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
         // never sees that button.
         videoViewHolder.ll_download.setVisibility(View.GONE);
 
-        Glide.with(this.context).load(this.videoList.get(videoViewHolder.getAdapterPosition())).centerCrop().into(videoViewHolder.img);
+        Glide.with(this.context).load(this.imageList.get(videoViewHolder.getAdapterPosition())).centerCrop().into(videoViewHolder.img);
         // The position is read when the click happens, not taken from the bind argument, so it
         // stays correct after rows move. It can be RecyclerView.NO_POSITION (-1) while a layout
         // update is pending.
@@ -101,7 +101,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
     }
 
     public int getItemCount() {
-        return this.videoList.size();
+        return this.imageList.size();
     }
 
     /**
@@ -110,7 +110,7 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
      */
     public Adapter_Image(List<String> list, Context context, VideoSelectListener videoSelectListener) {
         this.context = context;
-        this.videoList = list;
+        this.imageList = list;
 
         this.videoSelectListener = videoSelectListener;
     }

@@ -34,7 +34,7 @@ import solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfuleff
 public class ImageList extends BaseFragment {
     public static String TAG;
     public static Context context;
-    public static ArrayList<String> VideoPaths = new ArrayList<>();
+    public static ArrayList<String> ImagePaths = new ArrayList<>();
     View ChildView;
     int rvimPosition;
     ADPimage aDPimage;
@@ -48,24 +48,24 @@ public class ImageList extends BaseFragment {
         TAG = this.getClass().getName();
         context = getActivity();
 
-        // VideoPaths is static, so without clearing it would gain 107 more entries each time the
+        // ImagePaths is static, so without clearing it would gain 107 more entries each time the
         // view is recreated.
-        VideoPaths.clear();
+        ImagePaths.clear();
         int startvalue = 0;
         // Bounds are inclusive: p runs 0 to 106, giving 107 URLs. For example, p = 5 gives
         // "1%20(5).jpg", which decodes to "1 (5).jpg".
         int endvalue = 106;
         for (int p = startvalue; p <= endvalue; p++) {
-            VideoPaths.add("http://images.example/KGF/GanpatiWallpaper/1%20(" + p + ").jpg");
+            ImagePaths.add("http://images.example/KGF/GanpatiWallpaper/1%20(" + p + ").jpg");
         }
-        RecyclerView videos_view = view.findViewById(R.id.recycler_view);
-        videos_view.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        videos_view.setAdapter(aDPimage = new ADPimage(getActivity()));
-        // The adapter copies VideoPaths in the same order, so a grid position is also an index
-        // into VideoPaths.
-        aDPimage.addAll(VideoPaths);
+        RecyclerView recycler_view = view.findViewById(R.id.recycler_view);
+        recycler_view.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recycler_view.setAdapter(aDPimage = new ADPimage(getActivity()));
+        // The adapter copies ImagePaths in the same order, so a grid position is also an index
+        // into ImagePaths.
+        aDPimage.addAll(ImagePaths);
         // Remembers the image under a tapped item so share/download know which one to fetch
-        videos_view.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        recycler_view.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
 
 
@@ -83,7 +83,7 @@ public class ImageList extends BaseFragment {
                 ChildView = Recyclerview.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (ChildView != null && gestureDetector.onTouchEvent(motionEvent)) {
                     rvimPosition = Recyclerview.getChildAdapterPosition(ChildView);
-                    singleimgpath = VideoPaths.get(rvimPosition);
+                    singleimgpath = ImagePaths.get(rvimPosition);
                 }
                 return false;
             }
@@ -114,7 +114,7 @@ public class ImageList extends BaseFragment {
         DownloandType = ftype;
         if (ftype == 1) {
             Intent intent = new Intent(context, ImageListPager.class);
-            intent.putExtra("imagepager", VideoPaths);
+            intent.putExtra("imagepager", ImagePaths);
             intent.putExtra("currentPos", Integer.parseInt(position));
             intent.putExtra("tabtype", 1);
             context.startActivity(intent);
