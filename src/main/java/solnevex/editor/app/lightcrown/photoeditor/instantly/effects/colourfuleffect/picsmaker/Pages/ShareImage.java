@@ -3,7 +3,6 @@ package solnevex.editor.app.lightcrown.photoeditor.instantly.effects.colourfulef
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
